@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -393,7 +394,19 @@ public class RSSPhotoContentFragment extends SherlockFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		IntentFilter filter = new IntentFilter(PhotoWallpaperReceiver.ACTION_WALLPAPER_RESULT);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(downloadReceiver, filter);
+		}
     }
+
+	@Override
+	public void onPause() {
+		getActivity().unregisterReceiver(downloadReceiver);
+		super.onPause();
+	}
 	
 	@Override
 	public void onDestroyView() {
