@@ -16,5 +16,6 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		callback.showWallpaperToast(intent.getBooleanExtra(PhotoWallpaperReceiver.EXTRA_SUCCESS, false));
+		abortBroadcast();
 	}
 }

@@ -65,7 +65,8 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 		} finally {
 			c.close();
 		}
-		context.sendBroadcast(new Intent(ACTION_WALLPAPER_RESULT)
-				.setPackage(context.getPackageName()).putExtra(EXTRA_SUCCESS, success));
+		// Ordered, so that only one of the photo pages that are open shows the result.
+		context.sendOrderedBroadcast(new Intent(ACTION_WALLPAPER_RESULT)
+				.setPackage(context.getPackageName()).putExtra(EXTRA_SUCCESS, success), null);
 	}
 }

@@ -20,20 +20,22 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A photo feed and its images served on 127.0.0.1, with the app's "rss_url" setting pointed at
- * it. Paths it was not given answer 404.
+ * A test's photo feed and its images, served on 127.0.0.1, with the app's "rss_url" setting
+ * pointed at it. Paths it was not given answer 404.
  */
-final class FeedServer {
+final class FeedServer extends ExternalResource {
 
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
-	private final HttpServer server;
+	private HttpServer server;
 
-	FeedServer() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = files.get(exchange.getRequestURI().getPath());
@@ -48,13 +50,15 @@ final class FeedServer {
 		server.start();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(RSSActivityBase.PREF_RSS_URL, url("/feed.rss")).commit();
+		serveStandardFeed();
 	}
 
 	String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		server.stop(0);
 	}
 
