@@ -91,11 +91,11 @@ public class Html31326 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 		
 		webView = (WebView) findViewById(R.id.htmlview);
-		webView.setWebChromeClient(new Html31326ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Html31326ChromeClient(this));
         if (geolocationEnabled) {
    		    webView.getSettings().setGeolocationEnabled(true);
         }
-		webView.setWebViewClient(new Html31326PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Html31326PageClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

@@ -8,7 +8,7 @@ final class Html31326ChromeClient extends WebChromeClient {
 
 	private final Html31326 activity;
 
-	Html31326ChromeClient(Html31326 activity, byte mode) {
+	Html31326ChromeClient(Html31326 activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ final class Html31326PageClient extends HtmlPageClient {
 
 	private final Html31326 activity;
 
-	Html31326PageClient(Html31326 activity, byte mode) {
+	Html31326PageClient(Html31326 activity) {
 		super(activity);
 		this.activity = activity;
 	}

@@ -89,11 +89,11 @@ public class Html31327 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 		
 		webView = (WebView) findViewById(R.id.htmlview);
-		webView.setWebChromeClient(new Html31327ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Html31327ChromeClient(this));
         if (geolocationEnabled) {
    		    webView.getSettings().setGeolocationEnabled(true);
         }
-		webView.setWebViewClient(new Html31327PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Html31327PageClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

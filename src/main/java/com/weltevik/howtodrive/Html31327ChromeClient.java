@@ -8,7 +8,7 @@ final class Html31327ChromeClient extends WebChromeClient {
 
 	private final Html31327 activity;
 
-	Html31327ChromeClient(Html31327 activity, byte mode) {
+	Html31327ChromeClient(Html31327 activity) {
 		this.activity = activity;
 	}
 

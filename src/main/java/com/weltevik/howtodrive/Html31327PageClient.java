@@ -5,7 +5,7 @@ final class Html31327PageClient extends HtmlPageClient {
 
 	private final Html31327 activity;
 
-	Html31327PageClient(Html31327 activity, byte mode) {
+	Html31327PageClient(Html31327 activity) {
 		super(activity);
 		this.activity = activity;
 	}

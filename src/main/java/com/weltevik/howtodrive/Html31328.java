@@ -89,11 +89,11 @@ public class Html31328 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 		
 		webView = (WebView) findViewById(R.id.htmlview);
-		webView.setWebChromeClient(new Html31328ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Html31328ChromeClient(this));
         if (geolocationEnabled) {
    		    webView.getSettings().setGeolocationEnabled(true);
         }
-		webView.setWebViewClient(new Html31328PageClient(this, (byte) 0));
+		webView.setWebViewClient(new Html31328PageClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);

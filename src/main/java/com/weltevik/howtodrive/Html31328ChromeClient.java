@@ -8,7 +8,7 @@ final class Html31328ChromeClient extends WebChromeClient {
 
 	private final Html31328 activity;
 
-	Html31328ChromeClient(Html31328 activity, byte mode) {
+	Html31328ChromeClient(Html31328 activity) {
 		this.activity = activity;
 	}
 

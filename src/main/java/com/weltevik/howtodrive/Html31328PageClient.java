@@ -5,7 +5,7 @@ final class Html31328PageClient extends HtmlPageClient {
 
 	private final Html31328 activity;
 
-	Html31328PageClient(Html31328 activity, byte mode) {
+	Html31328PageClient(Html31328 activity) {
 		super(activity);
 		this.activity = activity;
 	}

@@ -8,7 +8,7 @@ final class Html31329ChromeClient extends WebChromeClient {
 
 	private final Html31329 activity;
 
-	Html31329ChromeClient(Html31329 activity, byte mode) {
+	Html31329ChromeClient(Html31329 activity) {
 		this.activity = activity;
 	}
 

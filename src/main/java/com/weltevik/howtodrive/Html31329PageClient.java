@@ -5,7 +5,7 @@ final class Html31329PageClient extends HtmlPageClient {
 
 	private final Html31329 activity;
 
-	Html31329PageClient(Html31329 activity, byte mode) {
+	Html31329PageClient(Html31329 activity) {
 		super(activity);
 		this.activity = activity;
 	}
