@@ -77,7 +77,6 @@ public class Html31329 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html_31329);
 		Analytics.beginSession(this);
-        int index = navMode;
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, true, iconLoader.loadIcon(this, "list"));

@@ -261,16 +261,14 @@ public class RSSPhotoContentFragment extends SherlockFragment
 	    		storageDir.mkdirs();
 	    	}
 	    	
-	    	String msg = "setAsWallpaper: storageDir: " + storageDir;
-	    	
-	    	String STORAGE_WALLPAPER_URL = "file://" + storageDir.getAbsolutePath();
-	    	if (STORAGE_WALLPAPER_URL != null) {
-	    		STORAGE_WALLPAPER_URL += File.separator + fileName;
+	    	String storageUrl = "file://" + storageDir.getAbsolutePath();
+	    	if (storageUrl != null) {
+	    		storageUrl += File.separator + fileName;
 	    	}
 	    	
-	    	if (STORAGE_WALLPAPER_URL != null && 
+	    	if (storageUrl != null && 
 	    			setWallpaper) {
-	    		Uri storageUri = Uri.parse(STORAGE_WALLPAPER_URL);
+	    		Uri storageUri = Uri.parse(storageUrl);
 	    		if (storageUri != null) {
 	    			// Any earlier wallpaper file is deleted so the new download can reuse the
 	    			// fixed name, and the media scanner is told so the gallery drops the stale
@@ -294,8 +292,8 @@ public class RSSPhotoContentFragment extends SherlockFragment
 					request.setTitle(getString(R.string.save_gallery_photo_message, fileName));
 				}
 
-				if (STORAGE_WALLPAPER_URL != null) {
-					request.setDestinationUri(Uri.parse(STORAGE_WALLPAPER_URL));
+				if (storageUrl != null) {
+					request.setDestinationUri(Uri.parse(storageUrl));
 				} else {
 					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, fileName);
 				}

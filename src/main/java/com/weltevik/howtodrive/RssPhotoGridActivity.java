@@ -59,8 +59,6 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 		
 		mAdapter = adapter;
 		
-		String msg = "setAdapter mbLayedOut: " + mbLayedOut;
-		
 		// Before the first layout pass the adapter is only stored in mAdapter and not attached to
 		// the grid.
 		if (mGridView != null && mbLayedOut) {
@@ -134,8 +132,6 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 		
 		mGridView = (GridView)this.findViewById(R.id.gridview);
 
-		String msg = "mGridView: " + mGridView;
-		
 		if (mGridView != null) {
 			mGridView.setOnItemClickListener(this);
 			mGridView.setOnItemLongClickListener(this);
@@ -181,8 +177,6 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		String msg = "onListItemClick: " + position;
-		
 		showContentAtPosition(position);
     }
 	
