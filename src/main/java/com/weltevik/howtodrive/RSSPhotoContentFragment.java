@@ -393,7 +393,7 @@ public class RSSPhotoContentFragment extends SherlockFragment
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter(PhotoWallpaperReceiver.ACTION_WALLPAPER_RESULT);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(downloadReceiver, filter);
