@@ -192,10 +192,10 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
         	shareIntent.setType("text/plain");
 
-        	String theSubject = c.getString(c.getColumnIndexOrThrow("link"));
-        	if (!theSubject.equals("")) theSubject += ": ";     		
+        	String shareText = c.getString(c.getColumnIndexOrThrow("link"));
+        	if (!shareText.equals("")) shareText += ": ";     		
         	shareIntent.putExtra(Intent.EXTRA_TEXT, 
-            		theSubject);
+            		shareText);
             
             startActivity(Intent.createChooser(shareIntent, 
             		getString(R.string.context_MenuShare)));
