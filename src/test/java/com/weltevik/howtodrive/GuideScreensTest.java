@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 to 8: the guide screens Html31326 to Html31329. */
+/** The guide screens Html31326 to Html31329. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
 

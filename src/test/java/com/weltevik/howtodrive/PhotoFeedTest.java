@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: the photo feed grid. */
+/** The photo feed grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFeedTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: the full-screen photo view, opened from the grid. */
+/** The full-screen photo view, opened from the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
 
