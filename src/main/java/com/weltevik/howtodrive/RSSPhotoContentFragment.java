@@ -227,11 +227,12 @@ public class RSSPhotoContentFragment extends SherlockFragment
     /**
      * Names the target file. For a wallpaper, ".../car.png" becomes "wallpaper.png", and a segment
      * with no dot, or no segment at all, becomes "wallpaper.jpg". For a save the last segment is
-     * kept, or "image.jpg" when there is none.
+     * kept, or "image.jpg" when there is none. A link that is not http or https, which
+     * DownloadManager can't fetch, is left alone.
      */
     private void saveOrSetWallpaper(boolean setWallpaper) {
     	Uri uri = Uri.parse(mediaLink);
-		if (uri != null) {
+		if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
 			String fileName = uri.getLastPathSegment();
 			if (setWallpaper) {
 				if (fileName == null || "".equals(fileName)) {

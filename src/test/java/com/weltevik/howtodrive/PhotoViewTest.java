@@ -127,6 +127,21 @@ public class PhotoViewTest {
 	}
 
 	@Test
+	public void saveAndWallpaperDownloadNothingForAPhotoThatIsNotOnTheWeb() throws Exception {
+		server.serveFeed("<title>No photo</title>",
+				"<title>Local</title><enclosure url=\"file:///sdcard/car.png\"/>");
+		open(0);
+		for (int position = 0; position < 2; position++) {
+			pager().setCurrentItem(position);
+			select(R.id.menu_save);
+			select(R.id.menu_wallpaper);
+		}
+		DownloadManager downloads =
+				(DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(downloads).getRequestCount());
+	}
+
+	@Test
 	@Config(shadows = WallpaperShadow.class)
 	public void wallpaperIsSetWhenItsDownloadCompletesAndFailureIsShown() throws Exception {
 		open(0);
