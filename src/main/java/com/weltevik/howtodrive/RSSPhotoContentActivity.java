@@ -9,7 +9,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,8 @@ public class RSSPhotoContentActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		items = getIntent().getParcelableArrayListExtra(RSSActivityBase.EXTRA_ITEMS);
-		imageLoader = new ImageLoader(Volley.newRequestQueue(this), RequestQueueProvider.getImageCache());
+		imageLoader = new ImageLoader(RequestQueueProvider.getRequestQueue(this),
+				RequestQueueProvider.getImageCache());
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {

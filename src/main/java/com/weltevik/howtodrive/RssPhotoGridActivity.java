@@ -10,7 +10,6 @@ import android.widget.GridView;
 import com.actionbarsherlock.view.Menu;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 public class RssPhotoGridActivity extends RSSActivityBase implements 
 	AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -32,7 +31,7 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 	protected final FeedAdapter createAdapter(Cursor cursor) {
 		// Created once per activity instance, backed by the image cache from RequestQueueProvider.
 		if (imageLoader == null) {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = RequestQueueProvider.getRequestQueue(this);
 			imageLoader = new ImageLoader(mRequestQueue, RequestQueueProvider.getImageCache());
 		}
 		
@@ -129,6 +128,7 @@ public class RssPhotoGridActivity extends RSSActivityBase implements
 		// the base class reaches setAdapter during it.
 		setContentView(R.layout.rss_photo_activity_layout);
 		mbLayedOut = false;
+		mbIsList = isListMode();
 		
 		mGridView = (GridView)this.findViewById(R.id.gridview);
 

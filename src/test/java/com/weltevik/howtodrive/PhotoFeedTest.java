@@ -9,20 +9,28 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The photo feed grid. */
@@ -49,6 +57,44 @@ public class PhotoFeedTest {
 				&& bitmapWidth((ImageView) grid.getChildAt(1)) == 20);
 		// The item whose photo is missing keeps the placeholder.
 		assertEquals(64, bitmapWidth((ImageView) grid.getChildAt(3)));
+	}
+
+	@Test
+	public void listModeShowsListRowsWithTheTitle() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(IconLoader.PREF_VIEW_MODE, "list").commit();
+		final GridView grid = (GridView) server.startGrid().findViewById(R.id.gridview);
+		FeedServer.waitFor(() -> grid.getChildCount() == 4);
+		assertEquals("Car", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void reopeningTheGridLeavesNoMoreRequestThreadsRunning() throws Exception {
+		Set<Thread> before = requestThreads();
+		int[] running = new int[2];
+		for (int i = 0; i < running.length; i++) {
+			final ActivityController<RssPhotoGridActivity> grid =
+					Robolectric.buildActivity(RssPhotoGridActivity.class).setup();
+			FeedServer.waitFor(() -> grid.get().mAdapter != null);
+			grid.pause().stop().destroy();
+			Set<Thread> started = requestThreads();
+			started.removeAll(before);
+			for (Thread thread : started) {
+				thread.join(100);
+				running[i] += thread.isAlive() ? 1 : 0;
+			}
+		}
+		assertEquals(running[0], running[1]);
+	}
+
+	private static Set<Thread> requestThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 
 	@Test
