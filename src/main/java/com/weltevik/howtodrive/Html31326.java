@@ -76,7 +76,6 @@ public class Html31326 extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html);
-		Analytics.beginSession(this);
         // The stored navigation mode is read only while navMode still holds the -1 default.
         if (navMode == -1) {
             navMode = ActionBarHelper.loadNavMode(this);
@@ -241,6 +240,7 @@ public class Html31326 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This stores the WebView history, which onCreate restores only when no page extra is
 		// given.
 		webView.saveState(outState);
@@ -249,6 +249,7 @@ public class Html31326 extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		Analytics.beginSession(this);
 
         AdManager.onActivityStart(this);
         ActionBarHelper.restoreNavMode(getSupportActionBar(), navMode);

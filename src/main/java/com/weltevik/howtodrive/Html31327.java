@@ -76,7 +76,6 @@ public class Html31327 extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html_dialog);
-		Analytics.beginSession(this);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, true, iconLoader.loadIcon(this, "list"));
@@ -238,6 +237,7 @@ public class Html31327 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This stores the WebView history, which onCreate restores only when no page extra is
 		// given.
 		webView.saveState(outState);
@@ -246,6 +246,7 @@ public class Html31327 extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		Analytics.beginSession(this);
 
         AdManager.onActivityStart(this);
         ActionBarHelper.restoreNavMode(getSupportActionBar(), navMode);
@@ -259,7 +260,7 @@ public class Html31327 extends SherlockActivity {
 
         AdManager.onActivityStop(this);
 
-        // This closes the analytics session opened in onCreate.
+        // This closes the analytics session opened in onStart.
         Analytics.endSession(this);
 	}
 
